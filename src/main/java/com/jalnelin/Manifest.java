@@ -1,0 +1,10 @@
+package com.jalnelin;
+
+/**
+ * Holds this package's custom C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.jalnelin.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalnelin;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Builds the merged image and hands it to WhatsApp. Any failure shows a toast, and the button ends
+ * visible either way.
+ */
+class ShareRunnable implements Runnable {
+
+	final ShareClickListener owner;
+
+	ShareRunnable(ShareClickListener meclistener) {
+		owner = meclistener;
+	}
+
+	@Override
+	public void run() {
+		try {
+			MainActivity.shareToWhatsApp(MainActivity.appContext, owner.activity.previewPath, "",
+					this.owner.activity.buildShareImageUri());
+                    } catch (Exception eee) {
+			Toast.makeText(MainActivity.appContext, "Error sharing image", 1)
+					.show();
+		} finally {
+			this.owner.activity.shareButton.setVisibility(View.VISIBLE);
+		}
+
+	}
+
+}
