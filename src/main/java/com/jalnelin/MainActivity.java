@@ -388,19 +388,12 @@ public class MainActivity extends AppCompatActivity {
 		                previewUri = selectedImage;
 		                
 		                ImageView v = (ImageView) mainLayout.findViewById(R.id.previewimage);
-		                v.setImageBitmap(MainActivity.decodeSampledBitmap(picturePath, 500, 500)); 	
+		                v.setImageBitmap(decodePicked(picturePath)); 	
 						
 						previewPath = picturePath;	
                     }
 		           
 	        	}  
-		} catch (Exception e) {
-			Log.d("thg", "erro" + e.toString());
-			// previewPath is assigned only after a successful decode, so a failure keeps the
-			// earlier preview path.
-			Toast.makeText(appContext,"Image size too large..select again",1).show();
-			return;
-		} 
             if (requestCode == 2) { // handling original image pick completion
 
                 if(null != data && data.getData() != null) {
@@ -411,15 +404,33 @@ public class MainActivity extends AppCompatActivity {
                     originalUri = selectedImage;
                     ImageView v = (ImageView) mainLayout.findViewById(R.id.originalimage);
                     
-                    v.setImageBitmap(MainActivity.decodeSampledBitmap(picturePath, 500, 500));
+                    v.setImageBitmap(decodePicked(picturePath));
 
 					originalPath = picturePath;
                 }
             }
+		} catch (Exception e) {
+			Log.d("thg", "erro" + e.toString());
+			// Each path is assigned only after a successful decode, so a failure keeps the
+			// earlier path.
+			Toast.makeText(appContext,"Image size too large..select again",1).show();
+			return;
+		} 
 
         super.onActivityResult(requestCode, resultCode, data);
 	}
 
+
+	/**
+	 * Decodes a picked picture for display, and throws if the file cannot be decoded.
+	 */
+	private static Bitmap decodePicked(String path) throws IOException {
+		Bitmap bitmap = MainActivity.decodeSampledBitmap(path, 500, 500);
+		if (bitmap == null) {
+			throw new IOException("Cannot decode " + path);
+		}
+		return bitmap;
+	}
 
 	static ShareClickListener getShareListener(MainActivity activity) {
 		return shareListener;

@@ -1,5 +1,6 @@
 package com.jalnelin;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -54,6 +55,11 @@ class ShareClickListener implements View.OnClickListener {
         Random generator = new Random();
         int random_number = generator.nextInt(20);
         if(random_number > 18 ) {
+            new AlertDialog.Builder(activity).setTitle(R.string.rate_title)
+                    .setMessage(R.string.rate_message)
+                    .setPositiveButton(R.string.rate_now, new RateAppDialogListener(this))
+                    .setNegativeButton(R.string.rate_later, new ShareDialogCancelListener(this))
+                    .show();
         }
 	}
 

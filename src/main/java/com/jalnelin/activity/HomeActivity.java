@@ -5,13 +5,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.jalnelin.MainActivity;
 import com.jalnelin.R;
+import com.jalnelin.utils.Constants;
+import com.jalnelin.utils.Preferences;
 import com.jalnelin.utils.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Landing screen. One listener serves all five buttons and tells them apart by comparing object
@@ -43,6 +52,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         btnMoreApp.setOnClickListener(this);
         btnRateUs.setOnClickListener(this);
         btnShareApp.setOnClickListener(this);
+
+        if (Utils.isConnectingToInternet(this)) {
+            loadAdKeys();
+        }
 
         // Uses stored banner key 0. BannerAdLoad catches its own exceptions, so this screen opens
         // even when no ad can be placed.
@@ -90,6 +103,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // build. It is joined straight after "Click :" with no space.
             share.putExtra(Intent.EXTRA_TEXT, ShareMsg + "https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(share, "Share App Link"));
+        }
+    }
+
+    /**
+     * Asks the web API for this app's ad keys and stores them in order when its flag is true.
+     */
+    private void loadAdKeys() {
+        HashMap<String, String> values = new HashMap<String, String>();
+        values.put(Constants.app_name, getPackageName());
+        try {
+            JSONObject answer = new JSONObject(Utils.ResponsePostMethod(Constants.Avts_List, values));
+            if (!answer.getBoolean(Constants.flag)) {
+                Log.e("Avts_List", answer.optString(Constants.message));
+                return;
+            }
+            JSONArray main = answer.getJSONArray(Constants.Main);
+            ArrayList<String> banners = new ArrayList<String>();
+            ArrayList<String> fullscreens = new ArrayList<String>();
+            for (int i = 0; i < main.length(); i++) {
+                banners.add(main.getJSONObject(i).getString(Constants.banner));
+                fullscreens.add(main.getJSONObject(i).getString(Constants.fullscreen));
+            }
+            Preferences.setBannerKeyList(banners);
+            Preferences.setFullScreenKeyList(fullscreens);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
