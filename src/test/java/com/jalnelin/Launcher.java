@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnelin.utils.Constants;
+import com.jalnelin.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +44,8 @@ public class Launcher {
         // The user allows storage at the prompt.
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = open(launch);
+        ActivityController<? extends Activity> controller = open(launch);
+        Activity screen = controller.get();
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (click.isEmpty()) {
                 continue;
@@ -58,9 +61,16 @@ public class Launcher {
                         new Intent().setData(Uri.fromFile(new File(idAndPicture[1]))));
             } else if (started != null && started.getComponent() != null
                     && app.getPackageName().equals(started.getComponent().getPackageName())) {
-                screen = open(started);
+                controller = open(started);
+                screen = controller.get();
             } else if (started != null) {
                 System.out.println("started: " + started + " " + started.getExtras());
+                // The user comes back from the other app.
+                controller.pause().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Utils.interstitial != null && Utils.interstitial.wasShown()) {
+                    System.out.println("interstitial shown: " + Utils.interstitial.getAdUnitId());
+                }
             }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -79,9 +89,9 @@ public class Launcher {
         System.out.println("screenshot: " + png);
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    private static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static void printTexts(View view) {
