@@ -1,6 +1,7 @@
 package com.jalnelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,14 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** Picks a file that can't be decoded, which only toasts. */
+    private static void pickBadFile(MainActivity activity, int viewId) throws Exception {
+        File bad = new File(activity.getCacheDir(), "notapicture.png");
+        new FileOutputStream(bad).close();
+        pick(activity, viewId, bad);
+        assertEquals("Image size too large..select again", ShadowToast.getTextOfLatestToast());
+    }
+
     private static MainActivity startWithBothPicked() throws Exception {
         MainActivity activity = start(true).get();
         pick(activity, R.id.previewimage, picture("preview.png", 40, 40, Color.RED));
@@ -112,10 +121,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(good.getPath(), activity.previewPath);
 
-        File bad = new File(good.getParent(), "notapicture.png");
-        new FileOutputStream(bad).close();
-        pick(activity, R.id.previewimage, bad);
-        assertEquals("Image size too large..select again", ShadowToast.getTextOfLatestToast());
+        pickBadFile(activity, R.id.previewimage);
         assertEquals(good.getPath(), activity.previewPath);
     }
 
@@ -130,10 +136,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(good)));
         assertEquals(good.getPath(), activity.originalPath);
 
-        File bad = new File(good.getParent(), "notapicture.png");
-        new FileOutputStream(bad).close();
-        pick(activity, R.id.originalimage, bad);
-        assertEquals("Image size too large..select again", ShadowToast.getTextOfLatestToast());
+        pickBadFile(activity, R.id.originalimage);
         assertEquals(good.getPath(), activity.originalPath);
     }
 
@@ -230,7 +233,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fullscreen-0", Utils.interstitial.getAdUnitId());
         assertTrue(Utils.interstitial.wasShown());
-        assertTrue(!Utils.checkFullscreen);
+        assertFalse(Utils.checkFullscreen);
     }
 
     @Test
