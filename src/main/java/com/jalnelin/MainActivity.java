@@ -192,9 +192,16 @@ public class MainActivity extends AppCompatActivity {
 	    } 
 	    else 
 	    { 
-	        cursor.moveToFirst(); 
-	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
-	        return cursor.getString(column_index); 
+	        try {
+	            // No row for the URI: fall back to its path, as when there is no cursor.
+	            if (!cursor.moveToFirst()) {
+	                return contentUri.getPath();
+	            }
+	            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
+	            return cursor.getString(column_index); 
+	        } finally {
+	            cursor.close();
+	        }
 	    }
 	}
 	
@@ -318,15 +325,19 @@ public class MainActivity extends AppCompatActivity {
             canvas.drawBitmap(blankBitmap, 0, 0, paint);
             canvas.drawText("", (float) (imageHeight / (double) 25), (float) (imageHeight / (double) 25), paint);
 			// The name is fixed, so each share overwrites the previous output.
-			File newFile = new File(Environment.getExternalStorageDirectory().toString(), "tmpwi.bmp");
+			File newFile = new File(Environment.getExternalStorageDirectory().toString(), "tmpwi.png");
 			FileOutputStream out = null;
 
 	        try {
 	            out = new FileOutputStream(newFile);
-	            blankBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 	            // PNG is a lossless format, the compression factor (100) is ignored
+	            if (!blankBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+	                throw new IOException("Cannot write " + newFile);
+	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            // The outer catch shows the error and no URI is returned.
+	            throw e;
 	        } finally {
 	            try {
 	                if (out != null) {

@@ -1,5 +1,6 @@
 package com.jalnelin;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,8 +19,11 @@ class ShareRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			MainActivity.shareToWhatsApp(MainActivity.appContext, owner.activity.previewPath, "",
-					this.owner.activity.buildShareImageUri());
+			Uri uri = this.owner.activity.buildShareImageUri();
+			// Without a URI the image was not made, and buildShareImageUri has shown its toast.
+			if (uri != null) {
+				MainActivity.shareToWhatsApp(MainActivity.appContext, owner.activity.previewPath, "", uri);
+			}
                     } catch (Exception eee) {
 			Toast.makeText(MainActivity.appContext, "Error sharing image", 1)
 					.show();

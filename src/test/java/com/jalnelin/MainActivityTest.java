@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,7 +160,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getPackage());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("tmpwi.bmp", stream.getLastPathSegment());
+        assertEquals("tmpwi.png", stream.getLastPathSegment());
         Bitmap merged = BitmapFactory.decodeFile(stream.getPath());
         assertEquals(400, merged.getWidth());
         // 400x300 is small, so the grid starts at 2.
@@ -179,11 +180,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareWithoutWhatsAppToasts() throws Exception {
+    public void shareWithoutWhatsAppOrStorageToasts() throws Exception {
         MainActivity activity = startWithBothPicked();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         share(activity);
         assertEquals("Error sharing image", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        ShadowEnvironment.setExternalStorageDirectory(new File(activity.getCacheDir(), "unmounted").toPath());
+        assertNull(share(activity));
+        assertEquals("Error converting image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -204,7 +204,7 @@ public class Utils {
      */
     public static void BannerAdLoad(final int key_index, final LinearLayout llytLoadAd, final Context activity) {
         try {
-            if (Preferences.getFullScreenKeyList().size() != 0) {
+            if (Preferences.getBannerKeyList().size() != 0) {
 
                 llytLoadAd.removeAllViews();
 

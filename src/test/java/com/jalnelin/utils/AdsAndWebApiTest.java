@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdView;
 import com.jalnelin.R;
 import com.jalnelin.activity.HomeActivity;
+import com.jalnelin.activity.HowToUseActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -50,12 +51,17 @@ public class AdsAndWebApiTest {
     }
 
     @Test
-    public void homeFetchesAndStoresKeysAndItsBannerUsesKey0() throws Exception {
+    public void homeFetchesAndStoresKeysAndBannersUseKey0WithOrWithoutFullscreenKeys() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(Arrays.asList("banner-0", "banner-1"), Preferences.getBannerKeyList());
         assertEquals(Arrays.asList("fullscreen-0", "fullscreen-1"), Preferences.getFullScreenKeyList());
         LinearLayout banner = home.findViewById(R.id.banner1);
         assertEquals(1, banner.getChildCount());
+        assertEquals("banner-0", ((AdView) banner.getChildAt(0)).getAdUnitId());
+
+        Preferences.setFullScreenKeyList(new ArrayList<String>());
+        HowToUseActivity howTo = Robolectric.buildActivity(HowToUseActivity.class).setup().get();
+        banner = howTo.findViewById(R.id.banner1);
         assertEquals("banner-0", ((AdView) banner.getChildAt(0)).getAdUnitId());
     }
 
