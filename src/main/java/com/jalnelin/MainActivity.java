@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity {
 			uri = Uri.fromFile(newFile);
 	        
 		} catch (Exception er) {
-			// A duration of 1 is Toast.LENGTH_LONG. uri stays null, so the caller receives null.
-			Toast.makeText(appContext,"Error converting image",1).show();
+			// uri stays null, so the caller receives null.
+			Toast.makeText(appContext,"Error converting image",Toast.LENGTH_LONG).show();
 		}
 			
 		return uri;
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
      * prompt was shown, and the action must be repeated after the user grants it.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e("TAG","Permission is granted");
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
 			Log.d("thg", "erro" + e.toString());
 			// Each path is assigned only after a successful decode, so a failure keeps the
 			// earlier path.
-			Toast.makeText(appContext,"Image size too large..select again",1).show();
+			Toast.makeText(appContext,"Image size too large..select again",Toast.LENGTH_LONG).show();
 			return;
 		} 
 

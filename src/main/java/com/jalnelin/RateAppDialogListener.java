@@ -17,11 +17,11 @@ class RateAppDialogListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int id) {
 		try {
-			this.owner.activity.startActivity(new Intent("android.intent.action.VIEW",Uri.parse("https://play.google.com/store/apps/details?id="
+			this.owner.activity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id="
 					+ this.owner.activity.getPackageName())));
 		} catch (Exception ex) {
 			Toast.makeText(this.owner.activity.getApplicationContext()
-							,"Unable to Connect Try Again...", 1).show();
+							,"Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
 			ex.printStackTrace();
 		}
 	}

@@ -28,7 +28,7 @@ class ShareClickListener implements View.OnClickListener {
 		// abort share and show alert if not two images picked
 		if ((activity.previewPath == null) || (activity.originalPath == null)) {
 			Toast.makeText(MainActivity.appContext,
-					"Please select both the images first", 1).show();
+					"Please select both the images first", Toast.LENGTH_LONG).show();
 			return;
 
 		}

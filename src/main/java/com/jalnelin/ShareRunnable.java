@@ -25,7 +25,7 @@ class ShareRunnable implements Runnable {
 				MainActivity.shareToWhatsApp(MainActivity.appContext, owner.activity.previewPath, "", uri);
 			}
                     } catch (Exception eee) {
-			Toast.makeText(MainActivity.appContext, "Error sharing image", 1)
+			Toast.makeText(MainActivity.appContext, "Error sharing image", Toast.LENGTH_LONG)
 					.show();
 		} finally {
 			this.owner.activity.shareButton.setVisibility(View.VISIBLE);

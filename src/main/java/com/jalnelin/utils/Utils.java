@@ -119,7 +119,7 @@ public class Utils {
     public static String ResponsePostMethod(String fileName, HashMap<String, String> sendValuHash) {
         String Response = "";
         try {
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 // permitAll lets the request run on whatever thread calls this. The call blocks
                 // until it gets a response or times out.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
