@@ -108,11 +108,11 @@ public class MainActivity extends AppCompatActivity {
 		rootLayout = new FrameLayout(this);
 		//get the view to use as main view
 		mainLayout = getLayoutInflater().inflate(R.layout.main_layout,null);
-		previewImage = (ImageView) mainLayout.findViewById(R.id.previewimage);
-		originalImage = (ImageView) mainLayout.findViewById(R.id.originalimage);
-		shareButton = (Button) mainLayout.findViewById(R.id.sharebutton);
-		llytMainImageChange = (LinearLayout) mainLayout.findViewById(R.id.llytMainImageChange);
-        banner1 = (LinearLayout) mainLayout.findViewById(R.id.banner1);
+		previewImage = mainLayout.findViewById(R.id.previewimage);
+		originalImage = mainLayout.findViewById(R.id.originalimage);
+		shareButton = mainLayout.findViewById(R.id.sharebutton);
+		llytMainImageChange = mainLayout.findViewById(R.id.llytMainImageChange);
+        banner1 = mainLayout.findViewById(R.id.banner1);
 		setContentView(mainLayout);
 		// On API 23+ this only shows the prompt and its result is ignored here; the pick listeners
 		// check the permission again.
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
 	    	 whatsappIntent.putExtra(Intent.EXTRA_TEXT, title);
 	     }
 	     if (path != null){
-	    	  whatsappIntent.putExtra(android.content.Intent.EXTRA_STREAM,imageUri);
+	    	  whatsappIntent.putExtra(Intent.EXTRA_STREAM,imageUri);
 	     } 
 	     // Every sixth share replaces the caption with the store link for this package.
 	     if(shareCount == 6){
@@ -261,15 +261,11 @@ public class MainActivity extends AppCompatActivity {
 				
 		try{ 
 
-			BitmapFactory.Options bo = new BitmapFactory.Options();
-       		bo.inPreferredConfig = Bitmap.Config.RGB_565;
 			// imageWidth and imageHeight hold the sampled size, not the file's size.
 			bitmap = MainActivity.decodeSampledBitmap(originalPath, 500, 500);
 			imageWidth = bitmap.getWidth();
 			imageHeight = bitmap.getHeight();
 			
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			Bitmap preview = MainActivity.decodeSampledBitmap(previewPath, 500, 500);
 			// Takes the larger side / 4 + 5 so the square preview covers the whole grid. For
 			// 500x375: 125 + 5 = 130, while the grid has at most 125 columns.
@@ -320,12 +316,12 @@ public class MainActivity extends AppCompatActivity {
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(200);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-            paint.setTextSize((float) (imageHeight / (double) 25));
+            paint.setTextSize((float) (imageHeight / 25.0));
             paint.setShadowLayer(7, 0, 0, Color.BLACK);
             canvas.drawBitmap(blankBitmap, 0, 0, paint);
-            canvas.drawText("", (float) (imageHeight / (double) 25), (float) (imageHeight / (double) 25), paint);
+            canvas.drawText("", (float) (imageHeight / 25.0), (float) (imageHeight / 25.0), paint);
 			// The name is fixed, so each share overwrites the previous output.
-			File newFile = new File(Environment.getExternalStorageDirectory().toString(), "tmpwi.png");
+			File newFile = new File(Environment.getExternalStorageDirectory(), "tmpwi.png");
 			FileOutputStream out = null;
 
 	        try {
@@ -398,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
 
 		                previewUri = selectedImage;
 		                
-		                ImageView v = (ImageView) mainLayout.findViewById(R.id.previewimage);
+		                ImageView v = mainLayout.findViewById(R.id.previewimage);
 		                v.setImageBitmap(decodePicked(picturePath)); 	
 						
 						previewPath = picturePath;	
@@ -413,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
 
                     Log.d("thg","urid" + selectedImage.toString());
                     originalUri = selectedImage;
-                    ImageView v = (ImageView) mainLayout.findViewById(R.id.originalimage);
+                    ImageView v = mainLayout.findViewById(R.id.originalimage);
                     
                     v.setImageBitmap(decodePicked(picturePath));
 

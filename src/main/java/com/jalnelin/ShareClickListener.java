@@ -41,7 +41,7 @@ class ShareClickListener implements View.OnClickListener {
         SimpleDateFormat df = new SimpleDateFormat(
                 "dd/MM/yyyy");
         Date dNowDate = new Date();
-        String dNowStr = (df.format(dNowDate)).toString();
+        String dNowStr = df.format(dNowDate);
 
         int countOfShares = prefs.getInt(dNowStr , 0) ;
         countOfShares ++;

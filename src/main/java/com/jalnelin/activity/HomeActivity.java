@@ -37,15 +37,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_home);
 
-        btnHowToUse = (Button) findViewById(R.id.btnHowToUse);
-        btnImageChange = (Button) findViewById(R.id.btnImageChange);
-        btnMoreApp = (Button) findViewById(R.id.btnMoreApp);
-        btnRateUs = (Button) findViewById(R.id.btnRateUs);
-        btnShareApp = (Button) findViewById(R.id.btnShareApp);
+        btnHowToUse = findViewById(R.id.btnHowToUse);
+        btnImageChange = findViewById(R.id.btnImageChange);
+        btnMoreApp = findViewById(R.id.btnMoreApp);
+        btnRateUs = findViewById(R.id.btnRateUs);
+        btnShareApp = findViewById(R.id.btnShareApp);
 
 
-        banner1 = (LinearLayout) findViewById(R.id.banner1);
-        llytHome = (LinearLayout) findViewById(R.id.llytHome);
+        banner1 = findViewById(R.id.banner1);
+        llytHome = findViewById(R.id.llytHome);
 
         btnImageChange.setOnClickListener(this);
         btnHowToUse.setOnClickListener(this);

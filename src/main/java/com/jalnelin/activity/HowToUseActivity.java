@@ -24,8 +24,8 @@ public class HowToUseActivity extends AppCompatActivity {
         setTitle(getString(R.string.HowToUse));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        banner1 = (LinearLayout) findViewById(R.id.banner1);
-        llytHoToUse = (LinearLayout) findViewById(R.id.llytHoToUse);
+        banner1 = findViewById(R.id.banner1);
+        llytHoToUse = findViewById(R.id.llytHoToUse);
 
         Utils.BannerAdLoad(0, banner1, getApplicationContext());
 

@@ -151,8 +151,7 @@ public class Utils {
             }
             jsonStringer.endObject();
             Log.e("jsonStringer", ":-" + jsonStringer);
-            new RestClient();
-            RestClient mRestClient = RestClient.getInstance();
+            RestClient mRestClient = new RestClient();
             strHttpsResponse = mRestClient.sendPostReq(url, jsonStringer);
         } catch (Exception e) {
             e.printStackTrace();

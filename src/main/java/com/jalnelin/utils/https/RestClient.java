@@ -9,19 +9,9 @@ import org.json.JSONStringer;
 import java.io.IOException;
 
 /**
- * Posts JSON bodies. The last one constructed is the one getInstance returns.
+ * Posts JSON bodies.
  */
 public class RestClient {
-
-    private static RestClient instance;
-
-    public RestClient() {
-        instance = this;
-    }
-
-    public static RestClient getInstance() {
-        return instance;
-    }
 
     /**
      * Returns the response body. A status of 300 or above, or no connection, throws.
