@@ -276,49 +276,49 @@ public class MainActivity extends AppCompatActivity {
 			preview = scaleBitmap(preview,suitableSize,suitableSize);
 			
 			// Decoded bitmaps are immutable, and setPixel needs a mutable copy.
-			Bitmap blankBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+			Bitmap mergedBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
 	
 			// small images start the pixel grid at offset 2, large ones at 0
-			int x1 = 2;
+			int gridStart = 2;
 			// The 645 threshold is tested against the longer side only.
 			if (imageHeight > imageWidth){
 				 if(imageHeight > 645) {
-					x1 = 0;
+					gridStart = 0;
 				 }
 				
 			} else {
 				 if(imageWidth > 645) {
-					x1 = 0;
+					gridStart = 0;
 				 } 
 			}
 			
-			int startY = x1;
-			int startX = x1;
-			int blankBitmapX = 0;
-			int blankBitmapY = 0;
+			int startY = gridStart;
+			int startX = gridStart;
+			int previewX = 0;
+			int previewY = 0;
 			
 			for (int y=startY; y<imageHeight ; y=y+4 ){
-				blankBitmapX = 0;
-			   for(int r=startX ;r<imageWidth; r=r+4 ){
+				previewX = 0;
+			   for(int x=startX ;x<imageWidth; x=x+4 ){
 				// Grid cells beyond the preview's size keep the original pixel.
-				if((blankBitmapX < preview.getWidth()) && (blankBitmapY < preview.getHeight())) {
-					blankBitmap.setPixel(r, y, preview.getPixel(blankBitmapX,blankBitmapY));
+				if((previewX < preview.getWidth()) && (previewY < preview.getHeight())) {
+					mergedBitmap.setPixel(x, y, preview.getPixel(previewX,previewY));
 				}	
-			   blankBitmapX++;
+			   previewX++;
 			  }
 				
-				 blankBitmapY++;
+				 previewY++;
 			
 			}
 			
-			Canvas canvas = new Canvas(blankBitmap);
+			Canvas canvas = new Canvas(mergedBitmap);
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(200);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
             paint.setTextSize((float) (imageHeight / 25.0));
             paint.setShadowLayer(7, 0, 0, Color.BLACK);
-            canvas.drawBitmap(blankBitmap, 0, 0, paint);
+            canvas.drawBitmap(mergedBitmap, 0, 0, paint);
             canvas.drawText("", (float) (imageHeight / 25.0), (float) (imageHeight / 25.0), paint);
 			// The name is fixed, so each share overwrites the previous output.
 			File newFile = new File(Environment.getExternalStorageDirectory(), "tmpwi.png");
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
 	        try {
 	            out = new FileOutputStream(newFile);
 	            // PNG is a lossless format, the compression factor (100) is ignored
-	            if (!blankBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+	            if (!mergedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 	                throw new IOException("Cannot write " + newFile);
 	            }
 	        } catch (Exception e) {
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			uri = Uri.fromFile(newFile);
 	        
-		} catch (Exception er) {
+		} catch (Exception e) {
 			// uri stays null, so the caller receives null.
 			Toast.makeText(appContext,"Error converting image",Toast.LENGTH_LONG).show();
 		}

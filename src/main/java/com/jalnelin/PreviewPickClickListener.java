@@ -21,7 +21,7 @@ class PreviewPickClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
         // Without the permission, the click only triggers the runtime prompt and must be repeated
         // after it is granted.

@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// abort share and show alert if not two images picked
 		if ((activity.previewPath == null) || (activity.originalPath == null)) {

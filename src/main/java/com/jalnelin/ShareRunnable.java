@@ -12,8 +12,8 @@ class ShareRunnable implements Runnable {
 
 	final ShareClickListener owner;
 
-	ShareRunnable(ShareClickListener meclistener) {
-		owner = meclistener;
+	ShareRunnable(ShareClickListener owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class ShareRunnable implements Runnable {
 			if (uri != null) {
 				MainActivity.shareToWhatsApp(MainActivity.appContext, owner.activity.previewPath, "", uri);
 			}
-                    } catch (Exception eee) {
+                    } catch (Exception e) {
 			Toast.makeText(MainActivity.appContext, "Error sharing image", Toast.LENGTH_LONG)
 					.show();
 		} finally {

@@ -209,24 +209,24 @@ public class Utils {
 
                 AdRequest adRequest = new AdRequest.Builder().build();
 
-                final AdView ad1 = new AdView(activity);
-                ad1.setAdSize(AdSize.BANNER);
+                final AdView adView = new AdView(activity);
+                adView.setAdSize(AdSize.BANNER);
 
                 String key = Preferences.getBannerKeyList().get(key_index);
 
                 // With an empty key nothing is added, and the layout stays empty with its previous
                 // visibility.
                 if (!key.isEmpty()) {
-                    ad1.setAdUnitId(key);
+                    adView.setAdUnitId(key);
 
-                    if (ad1.getAdSize() != null || ad1.getAdUnitId() != null)
-                        ad1.loadAd(adRequest);
+                    if (adView.getAdSize() != null || adView.getAdUnitId() != null)
+                        adView.loadAd(adRequest);
 
                     llytLoadAd.setVisibility(View.VISIBLE);
-                    llytLoadAd.addView(ad1);
+                    llytLoadAd.addView(adView);
                 }
 
-                ad1.setAdListener(new AdListener() {
+                adView.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdOpened() {
