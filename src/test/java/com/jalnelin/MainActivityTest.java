@@ -76,11 +76,11 @@ public class MainActivityTest {
         assertEquals("Image size too large..select again", ShadowToast.getTextOfLatestToast());
     }
 
-    private static MainActivity startWithBothPicked() throws Exception {
-        MainActivity activity = start(true).get();
-        pick(activity, R.id.previewimage, picture("preview.png", 40, 40, Color.RED));
-        pick(activity, R.id.originalimage, picture("original.png", 400, 300, Color.BLUE));
-        return activity;
+    private static ActivityController<MainActivity> startWithBothPicked() throws Exception {
+        ActivityController<MainActivity> controller = start(true);
+        pick(controller.get(), R.id.previewimage, picture("preview.png", 40, 40, Color.RED));
+        pick(controller.get(), R.id.originalimage, picture("original.png", 400, 300, Color.BLUE));
+        return controller;
     }
 
     private static Intent share(MainActivity activity) {
@@ -152,7 +152,7 @@ public class MainActivityTest {
     @Test
     public void shareCountsTheDayAndSendsPreviewInEveryFourthPixelToWhatsApp() throws Exception {
         MainActivity.shareCount = 0;
-        MainActivity activity = startWithBothPicked();
+        MainActivity activity = startWithBothPicked().get();
         Intent sent = share(activity);
 
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
@@ -173,7 +173,7 @@ public class MainActivityTest {
     @Test
     public void sixthShareCarriesTheStoreLink() throws Exception {
         MainActivity.shareCount = 5;
-        Intent sent = share(startWithBothPicked());
+        Intent sent = share(startWithBothPicked().get());
         assertEquals("https://play.google.com/store/apps/details?id=com.jalnelin",
                 sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(0, MainActivity.shareCount);
@@ -181,7 +181,7 @@ public class MainActivityTest {
 
     @Test
     public void shareWithoutWhatsAppOrStorageToasts() throws Exception {
-        MainActivity activity = startWithBothPicked();
+        MainActivity activity = startWithBothPicked().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         share(activity);
         assertEquals("Error sharing image", ShadowToast.getTextOfLatestToast());
@@ -194,7 +194,7 @@ public class MainActivityTest {
 
     @Test
     public void rateDialogAfterAShareOpensStorePageOrToastsAndCancelDoesNothing() throws Exception {
-        MainActivity activity = startWithBothPicked();
+        MainActivity activity = startWithBothPicked().get();
         // The dialog follows one share in twenty at random.
         for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             activity.findViewById(R.id.sharebutton).performClick();
@@ -231,9 +231,7 @@ public class MainActivityTest {
     @Test
     public void returningAfterAShareShowsFullscreenKey0Once() throws Exception {
         Preferences.setFullScreenKeyList(new ArrayList<String>(Arrays.asList("fullscreen-0", "fullscreen-1")));
-        ActivityController<MainActivity> controller = start(true);
-        pick(controller.get(), R.id.previewimage, picture("preview.png", 40, 40, Color.RED));
-        pick(controller.get(), R.id.originalimage, picture("original.png", 400, 300, Color.BLUE));
+        ActivityController<MainActivity> controller = startWithBothPicked();
         share(controller.get());
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
